@@ -1,0 +1,106 @@
+package com.telvalio.gpstraker.compassmap.traffic.model;
+
+/**
+ * Data for one nearby place. The rating is kept as a String, not a number.
+ */
+public class ActionNearByViewModel {
+    private String namePlace;
+    private String addressPlace;
+    private String ratingPlace;
+    private String imageUrl;
+    private String place_id;
+    private String phone_num;
+
+    public String getPhone_num() {
+        return phone_num;
+    }
+
+    public void setPhone_num(String phone_num) {
+        this.phone_num = phone_num;
+    }
+
+    /**
+     * The accessor names are spelled differently from the fields they read and write. Renaming
+     * them changes the public method names.
+     */
+    public double getLattitude() {
+        return latitude;
+    }
+
+    public void setLattitude(double lattitude) {
+        this.latitude = lattitude;
+    }
+
+    public double getLongTitude() {
+        return longitude;
+    }
+
+    public void setLongTitude(double longTitude) {
+        this.longitude = longTitude;
+    }
+
+    private double latitude;
+    private double longitude;
+
+    /**
+     * This constructor leaves every String null and both coordinates at 0.0.
+     */
+    public ActionNearByViewModel() {
+    }
+
+    /**
+     * phone_num is not set here, so it stays null until setPhone_num is called.
+     */
+    public ActionNearByViewModel(String namePlace, String addressPlace, String ratingPlace, String imageUrl, String place_id, double latitude, double longTitude) {
+        this.namePlace = namePlace;
+        this.addressPlace = addressPlace;
+        this.ratingPlace = ratingPlace;
+        this.imageUrl = imageUrl;
+        this.place_id = place_id;
+        this.latitude = latitude;
+        this.longitude = longTitude;
+    }
+
+    public String getNamePlace() {
+        return namePlace;
+    }
+
+    public void setNamePlace(String namePlace) {
+        this.namePlace = namePlace;
+    }
+
+    public String getAddressPlace() {
+        return addressPlace;
+    }
+
+    public void setAddressPlace(String addressPlace) {
+        this.addressPlace = addressPlace;
+    }
+
+    /**
+     * getRatingBar and setRatingBar read and write ratingPlace.
+     */
+    public String getRatingBar() {
+        return ratingPlace;
+    }
+
+    public void setRatingBar(String ratingBar) {
+        this.ratingPlace = ratingBar;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getPlace_id() {
+        return place_id;
+    }
+
+    public void setPlace_id(String place_id) {
+        this.place_id = place_id;
+    }
+}
