@@ -226,8 +226,8 @@ public class ActionNeaByViewActivity extends BaseActivityAll implements OnMapRea
                                                             photo_ref, place_id, Double.parseDouble(latitude), Double.parseDouble(longtitude));
                                                     mActionNearByViewModels.add(listNearByViewModel);
 
-                                                    // Requests phone and address per kept place. Nothing
-                                                    // here stores the response in the model.
+                                                    // Requests phone and address per kept place and
+                                                    // stores the phone number in that place's model.
                                                     Call<JsonElement> callPhoneNum = Retrofit2NearByPlaces.getApiInterface().getPhoneNum(
                                                             place_id,
                                                             "international_phone_number,formatted_address",
@@ -235,6 +235,10 @@ public class ActionNeaByViewActivity extends BaseActivityAll implements OnMapRea
                                                     callPhoneNum.enqueue(new retrofit2.Callback<JsonElement>() {
                                                         @Override
                                                         public void onResponse(Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
+                                                            JsonObject result = response.body() == null ? null : response.body().getAsJsonObject().getAsJsonObject("result");
+                                                            if (result != null && result.has("international_phone_number")) {
+                                                                listNearByViewModel.setPhone_num(result.get("international_phone_number").getAsString());
+                                                            }
                                                         }
 
                                                         @Override

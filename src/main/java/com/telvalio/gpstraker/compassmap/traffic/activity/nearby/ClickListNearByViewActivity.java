@@ -71,6 +71,7 @@ public class ClickListNearByViewActivity extends BaseActivityAll implements OnMa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_click_list_nearby_view);
         tvPhoneNum = findViewById(R.id.tv_places_phone);
+        tvPhoneNum.setOnClickListener(this);
         tvAddress = findViewById(R.id.tv_places_address);
         ratingBar = findViewById(R.id.rating);
         ivBack = findViewById(R.id.iv_back);
@@ -217,6 +218,9 @@ public class ClickListNearByViewActivity extends BaseActivityAll implements OnMa
                 break;
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.tv_places_phone:
+                copyPhoneNumber("Phone Number", phone_num);
                 break;
         }
     }

@@ -89,6 +89,7 @@ public class RouteFinderActivity extends BaseActivityAll implements
         tvTo = findViewById(R.id.edt_finder_end);
         tvTo.setSelected(true);
         tvTo.setAdapter(mRouteFinderAdapter);
+        tvTo.setOnItemClickListener(mAutocompleteClickListener);
         tvFrom = findViewById(R.id.tv_finder_start);
         tvFrom.setSelected(true);
         ivRoute = findViewById(R.id.btn_finder_find);

@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.telvalio.gpstraker.compassmap.traffic.BaseActivityAll;
 import com.telvalio.gpstraker.compassmap.traffic.R;
+import com.telvalio.gpstraker.compassmap.traffic.dialog.DialogCheckInternet;
 import com.telvalio.gpstraker.compassmap.traffic.dialog.DialogRateApp;
 import com.telvalio.gpstraker.compassmap.traffic.model.WeatherModel;
 import com.telvalio.gpstraker.compassmap.traffic.service.ServiceAll;
@@ -128,6 +129,8 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
                 mLoadData = new loadData(serviceAll.getLocation());
                 mLoadData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
+        } else if (!checkNetworkEnabled) {
+            new DialogCheckInternet(this).show();
         }
     }
 
@@ -276,19 +279,18 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
                     }
                     if (mWeatherModel.sys != null) {
                         SimpleDateFormat sD = new SimpleDateFormat("hh:mm a", new Locale("EN"));
-                        String sunriseStrings = sD.format(new Date(mWeatherModel.sys.sunrise));
+                        String sunriseStrings = sD.format(new Date(mWeatherModel.sys.sunrise * 1000L));
                         tvSunrise.setText(" " + sunriseStrings);
-                        String sunsetStrings = sD.format(new Date(mWeatherModel.sys.sunset));
+                        String sunsetStrings = sD.format(new Date(mWeatherModel.sys.sunset * 1000L));
                         tvSunset.setText(" " + sunsetStrings.replace("AM", "PM"));
                     }
                     if (mWeatherModel.main != null) {
                         // Temperature arrives in Kelvin
                         tvTemp.setText(String.format(Locale.US, "%d°", Math.round(mWeatherModel.main.temp - 273.15)) + "c");
-                        // Multiplying by 3.6 turns m/s into km/h, so 5 m/s becomes 18 before
-                        // isToKmh is applied.
-                        tvWind.setText(LocationUtils.getTextString("", String.format(Locale.US, "%.1f km/h", LocationUtils.isToKmh(mWeatherModel.wind.speed * 3.6))));
+                        // Multiplying by 3.6 turns m/s into km/h, so 5 m/s shows as 18.0 km/h.
+                        tvWind.setText(LocationUtils.getTextString("", String.format(Locale.US, "%.1f km/h", mWeatherModel.wind.speed * 3.6)));
                         tvPressure.setText(LocationUtils.getTextString("", String.format(Locale.US, "%.2f mb", mWeatherModel.main.pressure)));
-                        tvVisibility.setText(LocationUtils.getTextString("", String.format(Locale.US, "%.0f  (%.2f km)", LocationUtils.isToKm(mWeatherModel.visibility), LocationUtils.isToKm(mWeatherModel.visibility / 100.0F))));
+                        tvVisibility.setText(LocationUtils.getTextString("", String.format(Locale.US, "%.0f  (%.2f km)", mWeatherModel.visibility, mWeatherModel.visibility / 1000.0F)));
                     }
                 }
             } catch (Exception e) {
