@@ -87,7 +87,10 @@ public class GoogleMap {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         LocationListener listener = this::onFix;
         for (String provider : manager.getProviders(true)) {
-            manager.requestLocationUpdates(provider, 1000, 0, listener, Looper.getMainLooper());
+            // The passive provider only repeats the other providers' fixes.
+            if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                manager.requestLocationUpdates(provider, 1000, 0, listener, Looper.getMainLooper());
+            }
         }
         LocationServices.getFusedLocationProviderClient(context).getLastLocation().addOnSuccessListener(this::onFix);
         myLocationEnabled = true;
