@@ -43,8 +43,7 @@ public class AppStartTest {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(entry.activityInfo.name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-            long settled = System.currentTimeMillis() + 1500;
-            TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+            TestSupport.settle(1500);
             Activity activity = controller.get();
             System.out.println("== " + entry.loadLabel(activity.getPackageManager()) + " (" + entry.activityInfo.name + ")");
             printText(activity.getWindow().getDecorView());

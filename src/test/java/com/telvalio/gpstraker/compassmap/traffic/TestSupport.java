@@ -56,6 +56,12 @@ public final class TestSupport {
         return location;
     }
 
+    /** Runs the main looper for the given time, for answers that change nothing to wait on. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -81,8 +81,7 @@ public class NearbyResultsTest {
     public void noPlaceFoundKeepsNoDataText() {
         TestSupport.gpsFix(48.8566, 2.3522);
         ActionNeaByViewActivity activity = results("cafe");
-        long settled = System.currentTimeMillis() + 1000;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        TestSupport.settle(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rcv_info_nearby)).getAdapter().getItemCount());
     }
@@ -126,8 +125,7 @@ public class NearbyResultsTest {
     @Test
     public void unknownPlaceLeavesPhotoStripEmpty() {
         ClickListNearByViewActivity activity = detail("no-such-place");
-        long settled = System.currentTimeMillis() + 1000;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        TestSupport.settle(1000);
         assertNull(((RecyclerView) activity.findViewById(R.id.rcv_image)).getAdapter());
     }
 }

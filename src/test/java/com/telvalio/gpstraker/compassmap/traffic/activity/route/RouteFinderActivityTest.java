@@ -90,8 +90,7 @@ public class RouteFinderActivityTest {
         open();
         to.requestFocus();
         to.setText("hang");
-        long settled = System.currentTimeMillis() + 500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        TestSupport.settle(500);
         assertEquals(0, to.getAdapter().getCount());
     }
 

@@ -100,8 +100,7 @@ public class WeatherActivityTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         open();
-        long settled = System.currentTimeMillis() + 500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        TestSupport.settle(500);
         assertEquals("--", text(R.id.tv_weather_temp));
         assertEquals("Waiting", text(R.id.tv_weather_city));
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
