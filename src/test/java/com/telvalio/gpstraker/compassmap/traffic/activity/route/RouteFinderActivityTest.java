@@ -1,5 +1,6 @@
 package com.telvalio.gpstraker.compassmap.traffic.activity.route;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,6 +66,14 @@ public class RouteFinderActivityTest {
         TestSupport.waitFor(() -> map[0] != null);
         assertEquals(1, map[0].getMarkers().size());
         assertEquals(21.0285, map[0].getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void withoutPermissionFromStaysEmpty() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        open();
+        TestSupport.settle(300);
+        assertEquals("", from.getText().toString());
     }
 
     @Test
