@@ -110,7 +110,7 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
 
     /**
      * Loads only when the GPS provider is enabled and a network is connected. Otherwise serviceAll
-     * stays null and the views keep their layout text.
+     * stays null and the views keep their layout text; without a network the no-internet dialog shows.
      */
     private void initData() {
         LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
