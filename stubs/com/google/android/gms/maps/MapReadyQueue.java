@@ -8,6 +8,7 @@ package com.google.android.gms.maps;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,13 @@ import java.util.List;
 final class MapReadyQueue {
     private final List<OnMapReadyCallback> pending = new ArrayList<>();
     private GoogleMap map;
+
+    /** What a map fragment shows in place of the map. */
+    static View plainView(Context context) {
+        View view = new View(context);
+        view.setBackgroundColor(0xFFE0E0E0);
+        return view;
+    }
 
     void add(OnMapReadyCallback callback) {
         pending.add(callback);

@@ -28,9 +28,7 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new View(inflater.getContext());
-        view.setBackgroundColor(0xFFE0E0E0);
-        return view;
+        return MapReadyQueue.plainView(inflater.getContext());
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {

@@ -5,10 +5,8 @@
  */
 package com.google.android.gms.maps;
 
+/** No map is drawn, so there are no gestures to turn on or off. */
 public final class UiSettings {
-    private boolean zoomGesturesEnabled = true;
-
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
     }
 }
