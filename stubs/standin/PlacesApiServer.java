@@ -1,7 +1,9 @@
 /*
- * Stand-in for the Places web API server (place/nearbysearch/json and place/details/json), which
- * can't be reached here. It answers from its own data file, places.json, beside it. Runs and
- * tests start it on 127.0.0.1 and point the system property "places.base.url" at it.
+ * Stand-in for the Places web API server (place/nearbysearch/json, place/details/json and
+ * place/photo), which can't be reached here. It answers from its own data file, places.json,
+ * beside it; a photo is a PNG of the asked size in one colour worked out from its reference, made
+ * with javax.imageio. Runs and tests start it on 127.0.0.1 and point the system property
+ * "places.base.url" at it.
  */
 package standin;
 
@@ -12,17 +14,32 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public final class PlacesApiServer {
     private static final List<String> DETAIL_FIELDS = Arrays.asList("international_phone_number", "formatted_address", "photos");
     private final JsonArray places;
+    private final Set<String> photoReferences = new HashSet<>();
 
     private PlacesApiServer() throws IOException {
         places = StandInServer.data("places.json").getAsJsonArray();
+        for (JsonElement place : places) {
+            if (place.getAsJsonObject().has("photos")) {
+                for (JsonElement reference : place.getAsJsonObject().getAsJsonArray("photos")) {
+                    photoReferences.add(reference.getAsString());
+                }
+            }
+        }
     }
 
     /** Starts the server; its base URL is http://127.0.0.1:PORT/maps/api/. */
@@ -39,6 +56,13 @@ public final class PlacesApiServer {
             nearby(query, answer);
         } else if (path.endsWith("/details/json")) {
             details(query, answer);
+        } else if (path.endsWith("/photo") && photoReferences.contains(query.get("photoreference"))) {
+            photo(exchange, query);
+            return;
+        } else if (path.endsWith("/photo")) {
+            answer.addProperty("status", query.containsKey("photoreference") ? "NOT_FOUND" : "INVALID_REQUEST");
+            StandInServer.send(exchange, 404, answer);
+            return;
         } else {
             answer.addProperty("status", "INVALID_REQUEST");
             StandInServer.send(exchange, 404, answer);
@@ -108,6 +132,23 @@ public final class PlacesApiServer {
             return;
         }
         answer.addProperty("status", placeId == null ? "INVALID_REQUEST" : "NOT_FOUND");
+    }
+
+    /** A PNG of maxwidth x maxheight pixels in one colour worked out from the photo reference. */
+    private static void photo(HttpExchange exchange, Map<String, String> query) throws IOException {
+        int width = Integer.parseInt(query.getOrDefault("maxwidth", "400"));
+        int height = Integer.parseInt(query.getOrDefault("maxheight", "300"));
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, (query.get("photoreference").hashCode() * 0x9E3779B1) >>> 8);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private static JsonArray photos(JsonObject place) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.telvalio.gpstraker.compassmap.traffic.R;
+import com.telvalio.gpstraker.compassmap.traffic.callback.Retrofit2NearByPlaces;
 import com.telvalio.gpstraker.compassmap.traffic.model.ActionNearByViewModel;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class ActionNearByViewAdapter extends RecyclerView.Adapter<ActionNearByVi
         } else {
             // Asks for the photo at most 400 wide and 300 high, passing the stored reference and
             // API_GOOGLE_MAPS as the key.
-            String urlImg = ("https://maps.googleapis.com/maps/api/place/photo?maxheight=300&maxwidth=400&photoreference="
+            String urlImg = (Retrofit2NearByPlaces.baseUrl() + "place/photo?maxheight=300&maxwidth=400&photoreference="
                     + mActionNearByViewModels.get(position).getImageUrl() + "&key="
                     + API_GOOGLE_MAPS);
             // Glide ties this request's lifecycle to context.

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.telvalio.gpstraker.compassmap.traffic.R;
+import com.telvalio.gpstraker.compassmap.traffic.callback.Retrofit2NearByPlaces;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class ClickListNearByViewImageAdapter extends RecyclerView.Adapter<ClickL
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        String urlImg = "https://maps.googleapis.com/maps/api/place/photo?maxheight=300&maxwidth=400&photoreference="
+        String urlImg = Retrofit2NearByPlaces.baseUrl() + "place/photo?maxheight=300&maxwidth=400&photoreference="
                 + listUrl.get(position) + "&key=" + ActionNearByViewAdapter.API_GOOGLE_MAPS;
         Glide.with(context)
                 .load(urlImg)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -67,6 +68,8 @@ public class NearbyResultsTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lakeside Coffee", ((TextView) row.findViewById(R.id.tvNamePlace)).getText().toString());
         assertEquals("12 Hang Khay, Hoan Kiem", ((TextView) row.findViewById(R.id.tvAddressPlace)).getText().toString());
+        ImageView photo = row.findViewById(R.id.imgPlace);
+        TestSupport.waitFor(() -> photo.getDrawable() != null);
 
         row.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -99,6 +102,8 @@ public class NearbyResultsTest {
         ClickListNearByViewActivity activity = detail("hn-cafe-lake");
         RecyclerView photos = activity.findViewById(R.id.rcv_image);
         TestSupport.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 3);
+        TestSupport.waitFor(() -> photos.getChildCount() == 3 && ((ImageView) photos.getChildAt(0)).getDrawable() != null
+                && ((ImageView) photos.getChildAt(1)).getDrawable() != null && ((ImageView) photos.getChildAt(2)).getDrawable() != null);
 
         assertEquals(4.5f, ((RatingBar) activity.findViewById(R.id.rating)).getRating(), 0.01);
         assertEquals("Phone Number: \n+84 24 3825 1111", ((TextView) activity.findViewById(R.id.tv_places_phone)).getText().toString());
