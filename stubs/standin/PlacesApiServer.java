@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -56,12 +55,8 @@ public final class PlacesApiServer {
             nearby(query, answer);
         } else if (path.endsWith("/details/json")) {
             details(query, answer);
-        } else if (path.endsWith("/photo") && photoReferences.contains(query.get("photoreference"))) {
-            photo(exchange, query);
-            return;
         } else if (path.endsWith("/photo")) {
-            answer.addProperty("status", query.containsKey("photoreference") ? "NOT_FOUND" : "INVALID_REQUEST");
-            StandInServer.send(exchange, 404, answer);
+            photo(exchange, query, answer);
             return;
         } else {
             answer.addProperty("status", "INVALID_REQUEST");
@@ -134,8 +129,16 @@ public final class PlacesApiServer {
         answer.addProperty("status", placeId == null ? "INVALID_REQUEST" : "NOT_FOUND");
     }
 
-    /** A PNG of maxwidth x maxheight pixels in one colour worked out from the photo reference. */
-    private static void photo(HttpExchange exchange, Map<String, String> query) throws IOException {
+    /**
+     * For a known photo reference, a PNG of maxwidth x maxheight pixels in one colour worked out
+     * from the reference; otherwise 404 with the status.
+     */
+    private void photo(HttpExchange exchange, Map<String, String> query, JsonObject answer) throws IOException {
+        if (!photoReferences.contains(query.get("photoreference"))) {
+            answer.addProperty("status", query.containsKey("photoreference") ? "NOT_FOUND" : "INVALID_REQUEST");
+            StandInServer.send(exchange, 404, answer);
+            return;
+        }
         int width = Integer.parseInt(query.getOrDefault("maxwidth", "400"));
         int height = Integer.parseInt(query.getOrDefault("maxheight", "300"));
         int[] pixels = new int[width * height];
@@ -144,11 +147,7 @@ public final class PlacesApiServer {
         image.setRGB(0, 0, width, height, pixels, 0, width);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        StandInServer.send(exchange, 200, "image/png", png.toByteArray());
     }
 
     private static JsonArray photos(JsonObject place) {
