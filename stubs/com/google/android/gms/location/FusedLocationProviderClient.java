@@ -5,7 +5,9 @@
  */
 package com.google.android.gms.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -18,8 +20,15 @@ public class FusedLocationProviderClient {
         this.context = context;
     }
 
-    /** The newest last-known fix of all the LocationManager's providers, or null. */
+    /**
+     * The newest last-known fix of all the LocationManager's providers, or null. Throws
+     * SecurityException, as Play services does, without a location permission.
+     */
     public Task<Location> getLastLocation() {
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("getLastLocation needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location newest = null;
         for (String provider : manager.getAllProviders()) {

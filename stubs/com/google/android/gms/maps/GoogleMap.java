@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,12 +79,14 @@ public class GoogleMap {
         myLocationChangeListener = listener;
     }
 
-    /** Throws SecurityException, as the platform does, without a location permission. */
+    /** Throws SecurityException, as the maps SDK does, without a location permission. */
     @SuppressLint("MissingPermission")
     public void setMyLocationEnabled(boolean enabled) {
         if (!enabled || myLocationEnabled) {
             return;
         }
+        // Asked first, so that without a permission nothing is registered before the throw.
+        Task<Location> last = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         LocationListener listener = this::onFix;
         for (String provider : manager.getProviders(true)) {
@@ -92,7 +95,7 @@ public class GoogleMap {
                 manager.requestLocationUpdates(provider, 1000, 0, listener, Looper.getMainLooper());
             }
         }
-        LocationServices.getFusedLocationProviderClient(context).getLastLocation().addOnSuccessListener(this::onFix);
+        last.addOnSuccessListener(this::onFix);
         myLocationEnabled = true;
     }
 

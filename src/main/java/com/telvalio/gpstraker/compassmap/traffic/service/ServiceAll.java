@@ -119,6 +119,16 @@ public class ServiceAll extends Service implements LocationListener {
         return location;
     }
 
+    /**
+     * Removes the updates that getLocation requested, which otherwise keep this object, its
+     * context and the providers running. Whoever constructs this calls it once done with it.
+     */
+    public void stopLocationUpdates() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     @Override
     public void onLocationChanged(Location location) {
 

@@ -202,20 +202,21 @@ public class MyLocationActivity extends BaseActivityAll implements OnMapReadyCal
             this.map.setMyLocationEnabled(true);
             this.map.setOnMyLocationChangeListener(myLocationChangeListener());
             // Stored names map to GoogleMap constants: normal 1, satellite 2, terrain 3, hybrid 4.
-            if (this.mapType == "normal") {
+            if ("normal".equals(this.mapType)) {
                 this.map.setMapType(1);
-            } else if (this.mapType == "hybrid") {
+            } else if ("hybrid".equals(this.mapType)) {
                 this.map.setMapType(4);
-            } else if (this.mapType == "satellite") {
+            } else if ("satellite".equals(this.mapType)) {
                 this.map.setMapType(2);
-            } else if (this.mapType == "terrain") {
+            } else if ("terrain".equals(this.mapType)) {
                 this.map.setMapType(3);
             }
         }
-        // Both permissions are requested only when neither is held and a rationale is not due for
-        // both. Request code 100 must match onRequestPermissionsResult.
+        // Both permissions are requested whenever neither is held, also when a rationale is due
+        // after an earlier denial. Request code 100 must match onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == 0 || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
         }
@@ -270,8 +271,12 @@ public class MyLocationActivity extends BaseActivityAll implements OnMapReadyCal
      */
     @SuppressLint({"MissingPermission"})
     public void goLocationNow() {
-        // fusedLocationProviderClient is assigned in onMapReady, so this relies on the map having
-        // loaded. A null last location leaves the camera where it is.
+        // fusedLocationProviderClient is assigned in onMapReady, so before the map has loaded, or
+        // without a location permission, the tap does nothing. A null last location leaves the
+        // camera where it is.
+        if (this.fusedLocationProviderClient == null || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+            return;
+        }
         this.fusedLocationProviderClient.getLastLocation().addOnSuccessListener((Activity) this, new OnSuccessListener<Location>() {
             public void onSuccess(Location location) {
                 if (location != null) {

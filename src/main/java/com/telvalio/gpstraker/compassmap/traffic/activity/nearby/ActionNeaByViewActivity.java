@@ -93,7 +93,8 @@ public class ActionNeaByViewActivity extends BaseActivityAll implements OnMapRea
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         // The client and search are set up only when fine or coarse is already held.
-        // requestPermission then asks for coarse on its own if coarse is the one missing.
+        // requestPermission then asks for coarse on its own if coarse is the one missing; with
+        // neither held, it asks for coarse straight away.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -104,15 +105,18 @@ public class ActionNeaByViewActivity extends BaseActivityAll implements OnMapRea
             mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
             requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
                     REQUEST_PERMISSIONS);
+        } else {
+            requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, REQUEST_PERMISSIONS);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only permissions[0] is checked, since requestPermission asks for one at a time. This
-        // path only re-centres the camera; the nearby search is started solely from
-        // requestPermission's granted branch.
-        if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        // Only permissions[0] is checked, since requestPermission asks for one at a time; a
+        // cancelled request gives empty arrays and does nothing. On a grant, onMapReady runs again
+        // and starts the nearby search through requestPermission's granted branch.
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+            onMapReady(mMap);
             mFusedLocationProviderClient.getLastLocation().addOnSuccessListener(
                     new OnSuccessListener<Location>() {
                         @Override
@@ -163,8 +167,12 @@ public class ActionNeaByViewActivity extends BaseActivityAll implements OnMapRea
                                     @Override
                                     public void onResponse(Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
                                         // Expects a successful response whose body holds a
-                                        // "results" array; body() is null for non-2xx responses.
+                                        // "results" array; body() is null for non-2xx responses,
+                                        // which leave the list and tvNodata as they were.
                                         JsonElement jsonElement = response.body();
+                                        if (jsonElement == null) {
+                                            return;
+                                        }
                                         JsonObject jsonParentObject = jsonElement.getAsJsonObject();
                                         JsonArray jsonArrayNearBy = jsonParentObject.getAsJsonArray("results");
                                         // An empty array leaves the list unchanged and tvNodata as
@@ -250,9 +258,9 @@ public class ActionNeaByViewActivity extends BaseActivityAll implements OnMapRea
                                             }
                                             // One notify after the loop covers every row added.
                                             listNearByViewAdapter.notifyDataSetChanged();
-                                            // Hidden whenever results is non-empty, even if every
-                                            // result lacked photos and no row was added.
-                                            tvNodata.setVisibility(View.GONE);
+                                            // Hidden only once a row was added; results that all
+                                            // lack photos leave it shown.
+                                            tvNodata.setVisibility(mActionNearByViewModels.isEmpty() ? View.VISIBLE : View.GONE);
                                         }
                                     }
 

@@ -1,5 +1,6 @@
 package com.telvalio.gpstraker.compassmap.traffic.activity.nearby;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -100,7 +102,8 @@ public class ClickListNearByViewActivity extends BaseActivityAll implements OnMa
 
     /**
      * setMyLocationEnabled needs location permission at runtime and throws SecurityException
-     * without it. The suppression only silences the lint check.
+     * without it, so the location layer is turned on only when fine or coarse is held. The
+     * suppression only silences the lint check.
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -109,7 +112,9 @@ public class ClickListNearByViewActivity extends BaseActivityAll implements OnMa
         mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(name));
         // Zoom 12 frames the surrounding city area around the place.
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 12.0f));
-        mMap.setMyLocationEnabled(true);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+            mMap.setMyLocationEnabled(true);
+        }
 
 
     }

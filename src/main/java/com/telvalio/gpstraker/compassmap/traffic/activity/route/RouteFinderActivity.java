@@ -101,7 +101,8 @@ public class RouteFinderActivity extends BaseActivityAll implements
 
     /**
      * Does nothing but show a toast while the destination is empty. Otherwise the maps intent is
-     * launched before the speech request.
+     * launched before the speech request, and the screen stays open until onActivityResult gets a
+     * recognized phrase.
      */
     public void openDialog() {
         String destination = tvTo.getText().toString();
@@ -161,7 +162,6 @@ public class RouteFinderActivity extends BaseActivityAll implements
         // Uri.encode escapes each address, so "Main St" is sent as "Main%20St" and cannot break
         // the query string.
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + "&saddr=" + Uri.encode(from) + "&daddr=" + Uri.encode(to))));
-        onBackPressed();
     }
 
     public void myLocation(String locations) {

@@ -153,6 +153,9 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
                 clickUpdate = false;
             }
             mLocationUtils = new LocationUtils(this);
+            if (serviceAll != null) {
+                serviceAll.stopLocationUpdates();
+            }
             serviceAll = new ServiceAll(this);
             if (mLoadData != null) {
                 mLoadData.cancel(true);
@@ -178,9 +181,11 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
             case R.id.iv_weather_update:
                 clickUpdate = true;
                 try {
-                    // serviceAll is null when initData skipped loading, and the
-                    // NullPointerException is caught here.
-                    if (serviceAll.getLocation() != null) {
+                    // serviceAll is null when initData skipped loading; initData then checks GPS
+                    // and network again.
+                    if (serviceAll == null) {
+                        initData();
+                    } else if (serviceAll.getLocation() != null) {
                         checkUpdate(true);
                     }
                 } catch (NullPointerException e) {
@@ -210,6 +215,9 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (serviceAll != null) {
+            serviceAll.stopLocationUpdates();
+        }
     }
 
     /**
@@ -282,7 +290,7 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
                         String sunriseStrings = sD.format(new Date(mWeatherModel.sys.sunrise * 1000L));
                         tvSunrise.setText(" " + sunriseStrings);
                         String sunsetStrings = sD.format(new Date(mWeatherModel.sys.sunset * 1000L));
-                        tvSunset.setText(" " + sunsetStrings.replace("AM", "PM"));
+                        tvSunset.setText(" " + sunsetStrings);
                     }
                     if (mWeatherModel.main != null) {
                         // Temperature arrives in Kelvin

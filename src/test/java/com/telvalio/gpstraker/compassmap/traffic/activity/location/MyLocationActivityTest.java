@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,10 +99,19 @@ public class MyLocationActivityTest {
     }
 
     @Test
-    public void mapTypeCyclesOnlyOnceMapIsReady() {
+    public void savedMapTypeIsApplied() {
+        TestSupport.grantLocation();
+        // A new String, as read back from the preferences file at a later start.
+        RuntimeEnvironment.getApplication().getSharedPreferences("map", 0).edit().putString(" ", new String("satellite")).commit();
+        assertEquals(2, open().getMapType());
+    }
+
+    @Test
+    public void buttonsWaitForMapThenTypeCycles() {
         TestSupport.grantLocation();
         activity = Robolectric.buildActivity(MyLocationActivity.class).create().get();
         activity.findViewById(R.id.iv_my_location_map_type).performClick();
+        activity.findViewById(R.id.iv_my_location_location).performClick();
         GoogleMap map = open();
         assertEquals(1, map.getMapType());
 
@@ -127,8 +137,10 @@ public class MyLocationActivityTest {
     }
 
     @Test
-    public void permissionIsAskedThenDenialToastsAndGrantStartsLocation() {
+    public void permissionIsAskedAgainAfterDenialThenDenialToastsAndGrantStartsLocation() {
         TestSupport.gpsFix(21.0285, 105.8542);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
         open();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
@@ -137,6 +149,7 @@ public class MyLocationActivityTest {
 
         activity.onRequestPermissionsResult(100, both, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("The app was not allowed to access your location,please grant its ", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.iv_my_location_location).performClick();
 
         TestSupport.grantLocation();
         activity.onRequestPermissionsResult(100, both, new int[]{PackageManager.PERMISSION_GRANTED});

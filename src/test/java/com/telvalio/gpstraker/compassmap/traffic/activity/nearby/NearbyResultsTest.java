@@ -1,8 +1,10 @@
 package com.telvalio.gpstraker.compassmap.traffic.activity.nearby;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +15,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.telvalio.gpstraker.compassmap.traffic.R;
 import com.telvalio.gpstraker.compassmap.traffic.TestSupport;
+import com.telvalio.gpstraker.compassmap.traffic.callback.Retrofit2NearByPlaces;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,12 +84,33 @@ public class NearbyResultsTest {
     }
 
     @Test
-    public void noPlaceFoundKeepsNoDataText() {
+    public void withoutPermissionAsksThenGrantListsPlaces() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestSupport.gpsFix(21.0285, 105.8542);
+        ActionNeaByViewActivity activity = results("cafe");
+        TestSupport.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(50, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        // A cancelled request answers with empty arrays.
+        activity.onRequestPermissionsResult(50, new String[0], new int[0]);
+        TestSupport.grantLocation();
+        activity.onRequestPermissionsResult(50, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestSupport.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rcv_info_nearby)).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void noPlaceFoundOrServerErrorKeepsNoDataText() {
         TestSupport.gpsFix(48.8566, 2.3522);
         ActionNeaByViewActivity activity = results("cafe");
         TestSupport.settle(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rcv_info_nearby)).getAdapter().getItemCount());
+
+        TestSupport.gpsFix(21.0285, 105.8542);
+        System.setProperty("places.base.url", Retrofit2NearByPlaces.baseUrl().replace("/maps/api/", "/none/"));
+        activity = results("cafe");
+        TestSupport.settle(1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
     }
 
     private static ClickListNearByViewActivity detail(String placeId) {
@@ -128,9 +152,11 @@ public class NearbyResultsTest {
     }
 
     @Test
-    public void unknownPlaceLeavesPhotoStripEmpty() {
+    public void unknownPlaceWithoutPermissionShowsMarkerAndNoPhotos() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ClickListNearByViewActivity activity = detail("no-such-place");
         TestSupport.settle(1000);
         assertNull(((RecyclerView) activity.findViewById(R.id.rcv_image)).getAdapter());
+        assertEquals("Lakeside Coffee", mapOf((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMarkers().get(0).getTitle());
     }
 }

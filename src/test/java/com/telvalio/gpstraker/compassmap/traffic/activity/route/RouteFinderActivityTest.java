@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,7 @@ public class RouteFinderActivityTest {
         from.setText("2 Hang Bai");
         to.setText("Hoan Kiem Lake");
         activity.findViewById(R.id.btn_finder_find).performClick();
+        assertFalse(activity.isFinishing());
         ShadowActivity.IntentForResult speech = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
         assertEquals(100, speech.requestCode);
@@ -141,6 +143,7 @@ public class RouteFinderActivityTest {
                 RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("Hoan Kiem Lake", "Hoan Kiem"))));
         assertEquals("Hoan Kiem Lake", from.getText().toString());
         assertEquals("Hoan Kiem Lake", to.getText().toString());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,20 +83,23 @@ public class WeatherActivityTest {
     }
 
     @Test
-    public void updateLoadsForTheCurrentFix() {
+    public void updateLoadsForTheCurrentFixAndDestroyStopsUpdates() {
         TestSupport.grantLocation();
         TestSupport.gpsFix(21.0285, 105.8542);
-        open();
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        activity = controller.get();
         TestSupport.waitFor(() -> text(R.id.tv_weather_temp).equals("28°c"));
         TestSupport.gpsFix(10.7769, 106.7009);
         activity.findViewById(R.id.iv_weather_update).performClick();
         TestSupport.waitFor(() -> text(R.id.tv_weather_temp).equals("32°c"));
         assertEquals("Ho Chi Minh", text(R.id.tv_weather_city));
         assertEquals(" 9.4 km/h", text(R.id.tv_wind));
+        controller.destroy();
+        assertTrue(shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
-    public void gpsOffLoadsNothingAndMissingPermissionIsAsked() {
+    public void gpsOffLoadsNothingUntilUpdateAndMissingPermissionIsAsked() {
         TestSupport.gpsFix(21.0285, 105.8542);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -105,6 +109,11 @@ public class WeatherActivityTest {
         assertEquals("Waiting", text(R.id.tv_weather_city));
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        TestSupport.grantLocation();
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.findViewById(R.id.iv_weather_update).performClick();
+        TestSupport.waitFor(() -> text(R.id.tv_weather_temp).equals("28°c"));
     }
 
     @Test
