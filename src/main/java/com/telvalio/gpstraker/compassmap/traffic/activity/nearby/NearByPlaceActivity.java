@@ -16,7 +16,7 @@ import com.telvalio.gpstraker.compassmap.traffic.R;
 import com.telvalio.gpstraker.compassmap.traffic.utils.CustomTextView;
 
 /**
- * Lists nearby-place categories; tapping an entry opens ActionNeaByViewActivity with that
+ * Lists nearby-place categories; tapping an entry opens ActionNearByViewActivity with that
  * category's key in the "type" extra, and the back icon closes this screen.
  */
 public class NearByPlaceActivity extends BaseActivityAll implements View.OnClickListener {
@@ -287,7 +287,7 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
     }
 
     /**
-     * Each category case starts ActionNeaByViewActivity with a single string extra under the key
+     * Each category case starts ActionNearByViewActivity with a single string extra under the key
      * "type", and the finish() case handles the back icon; an id with no case is ignored.
      */
     @Override
@@ -296,112 +296,112 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
             // where the resource ids are generated as final.
             switch (v.getId()) {
                 case R.id.tv_zoo:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
-                    // The key "type" and its value have to match what ActionNeaByViewActivity
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
+                    // The key "type" and its value have to match what ActionNearByViewActivity
                     // reads; the value is written out by hand in each case and is not built from
                     // the view id.
                     intent.putExtra("type", "zoo");
                     startActivity(intent);
                     break;
                 case R.id.tv_movies:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "movie_theater");
                     startActivity(intent);
                     break;
                 case R.id.tv_parks:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "park");
                     startActivity(intent);
                     break;
                 case R.id.tv_libraries:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "library");
                     startActivity(intent);
                     break;
                 case R.id.tv_nightlife:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     // The key does not always follow the label: tv_nightlife sends "night_club",
                     // and tv_salon sends "beauty_salon".
                     intent.putExtra("type", "night_club");
                     startActivity(intent);
                     break;
                 case R.id.tv_art:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "art_gallery");
                     startActivity(intent);
                     break;
                 case R.id.tv_museums:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "museum");
                     startActivity(intent);
                     break;
                 case R.id.tv_post:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "post_office");
                     startActivity(intent);
                     break;
                 case R.id.tv_spa:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "spa");
                     startActivity(intent);
                     break;
                 case R.id.tv_car_rental:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "car_rental");
                     startActivity(intent);
                     break;
                 case R.id.tv_car_wash:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "car_wash");
                     startActivity(intent);
                     break;
                 case R.id.tv_salon:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "beauty_salon");
                     startActivity(intent);
                     break;
                 case R.id.tv_doctor:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "doctor");
                     startActivity(intent);
                     break;
                 case R.id.tv_convenience_store:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "convenience_store");
                     startActivity(intent);
                     break;
                 case R.id.tv_electronics_store:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "electronics_store");
                     startActivity(intent);
                     break;
                 case R.id.tv_book_store:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "book_store");
                     startActivity(intent);
                     break;
                 case R.id.tv_bakery:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "bakery");
                     startActivity(intent);
                     break;
                 case R.id.tv_bank:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "bank");
                     startActivity(intent);
                     break;
                 case R.id.tv_furniture_store:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "furniture_store");
                     startActivity(intent);
                     break;
                 case R.id.tv_car_dealer:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "car_dealer");
                     startActivity(intent);
                     break;
                 case R.id.tv_clothing_store:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "clothing_store");
                     startActivity(intent);
                     break;
@@ -414,44 +414,44 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
                 // Cases for the rl_* rows that hold the eight icon categories; the touch animation
                 // on the icons runs apart from these clicks.
                 case R.id.rl_cafe:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "cafe");
                     startActivity(intent);
                     break;
                 case R.id.rl_hotel:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     // The hotel row sends "lodging" rather than a value based on its id, in the
                     // same way as the text entries.
                     intent.putExtra("type", "lodging");
                     startActivity(intent);
                     break;
                 case R.id.rl_gym:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "gym");
                     startActivity(intent);
                     break;
                 case R.id.rl_school:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "school");
                     startActivity(intent);
                     break;
                 case R.id.rl_police:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "police");
                     startActivity(intent);
                     break;
                 case R.id.rl_atm:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "atm");
                     startActivity(intent);
                     break;
                 case R.id.rl_bus:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "bus_station");
                     startActivity(intent);
                     break;
                 case R.id.rl_hospital:
-                    intent = new Intent(NearByPlaceActivity.this, ActionNeaByViewActivity.class);
+                    intent = new Intent(NearByPlaceActivity.this, ActionNearByViewActivity.class);
                     intent.putExtra("type", "hospital");
                     startActivity(intent);
                     break;

@@ -36,7 +36,7 @@ public class NearByPlaceActivityTest {
         for (Object[] entry : entries) {
             activity.findViewById((Integer) entry[0]).performClick();
             Intent started = shadowOf(activity).getNextStartedActivity();
-            assertEquals(ActionNeaByViewActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(ActionNearByViewActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(entry[1], started.getStringExtra("type"));
         }
         activity.findViewById(R.id.iv_back_nearby).performClick();

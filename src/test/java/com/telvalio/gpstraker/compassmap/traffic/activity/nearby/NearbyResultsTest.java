@@ -47,15 +47,15 @@ public class NearbyResultsTest {
         return map[0];
     }
 
-    private static ActionNeaByViewActivity results(String type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionNeaByViewActivity.class).putExtra("type", type);
-        return Robolectric.buildActivity(ActionNeaByViewActivity.class, intent).setup().get();
+    private static ActionNearByViewActivity results(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionNearByViewActivity.class).putExtra("type", type);
+        return Robolectric.buildActivity(ActionNearByViewActivity.class, intent).setup().get();
     }
 
     @Test
     public void listsPlacesWithPhotoWithinRadiusAndRowOpensDetail() {
         TestSupport.gpsFix(21.0285, 105.8542);
-        ActionNeaByViewActivity activity = results("Cafe");
+        ActionNearByViewActivity activity = results("Cafe");
         RecyclerView list = activity.findViewById(R.id.rcv_info_nearby);
         ActionNearByViewAdapter adapter = (ActionNearByViewAdapter) list.getAdapter();
         TestSupport.waitFor(() -> adapter.getItemCount() == 2
@@ -87,7 +87,7 @@ public class NearbyResultsTest {
     public void withoutPermissionAsksThenGrantListsPlaces() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         TestSupport.gpsFix(21.0285, 105.8542);
-        ActionNeaByViewActivity activity = results("cafe");
+        ActionNearByViewActivity activity = results("cafe");
         TestSupport.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         assertEquals(50, shadowOf(activity).getLastRequestedPermission().requestCode);
 
@@ -101,7 +101,7 @@ public class NearbyResultsTest {
     @Test
     public void noPlaceFoundOrServerErrorKeepsNoDataText() {
         TestSupport.gpsFix(48.8566, 2.3522);
-        ActionNeaByViewActivity activity = results("cafe");
+        ActionNearByViewActivity activity = results("cafe");
         TestSupport.settle(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rcv_info_nearby)).getAdapter().getItemCount());

@@ -42,7 +42,7 @@ import retrofit2.Call;
  * Lists places of the type named in the "type" extra within 15000 of the last known location. Each
  * result gets a map marker and a row in the list.
  */
-public class ActionNeaByViewActivity extends BaseActivityAll implements OnMapReadyCallback {
+public class ActionNearByViewActivity extends BaseActivityAll implements OnMapReadyCallback {
 
     private static final int REQUEST_PERMISSIONS = 50;
     private GoogleMap mMap;
@@ -72,7 +72,7 @@ public class ActionNeaByViewActivity extends BaseActivityAll implements OnMapRea
         typeNearPlace = intent.getStringExtra("type").toLowerCase();
         mRecyclerView = findViewById(R.id.rcv_info_nearby);
         mActionNearByViewModels = new ArrayList<>();
-        listNearByViewAdapter = new ActionNearByViewAdapter(mActionNearByViewModels, ActionNeaByViewActivity.this);
+        listNearByViewAdapter = new ActionNearByViewAdapter(mActionNearByViewModels, ActionNearByViewActivity.this);
         // The adapter holds this same list instance, so rows appear by adding to it and then
         // calling notifyDataSetChanged.
         mRecyclerView.setAdapter(listNearByViewAdapter);
@@ -227,7 +227,7 @@ public class ActionNeaByViewActivity extends BaseActivityAll implements OnMapRea
                                                     markerOptions.position(latLng);
                                                     mMap.addMarker(markerOptions);
 
-                                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ActionNeaByViewActivity.this, LinearLayoutManager.VERTICAL, false);
+                                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ActionNearByViewActivity.this, LinearLayoutManager.VERTICAL, false);
                                                     mRecyclerView.setLayoutManager(linearLayoutManager);
 
                                                     ActionNearByViewModel listNearByViewModel = new ActionNearByViewModel(name_atm, vicinity, rating,
