@@ -15,10 +15,10 @@ public interface CallPlaceJson {
      * The location query takes a "lat,lng" string, for example "21.03,105.85".
      */
     @GET("place/nearbysearch/json")
-    Call<JsonElement> getNearBy(@Query("location") String lattitude,
+    Call<JsonElement> getNearBy(@Query("location") String location,
                                 @Query("radius") String radius,
                                 @Query("type") String type,
-                                @Query("key") String rad);
+                                @Query("key") String api_key);
 
     /**
      * This is the same endpoint as getDetailAll, but "fields" narrows which details come back.

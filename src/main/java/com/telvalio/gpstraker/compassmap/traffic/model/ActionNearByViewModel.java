@@ -19,24 +19,20 @@ public class ActionNearByViewModel {
         this.phone_num = phone_num;
     }
 
-    /**
-     * The accessor names are spelled differently from the fields they read and write. Renaming
-     * them changes the public method names.
-     */
-    public double getLattitude() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public void setLattitude(double lattitude) {
-        this.latitude = lattitude;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public double getLongTitude() {
+    public double getLongitude() {
         return longitude;
     }
 
-    public void setLongTitude(double longTitude) {
-        this.longitude = longTitude;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     private double latitude;
@@ -51,14 +47,14 @@ public class ActionNearByViewModel {
     /**
      * phone_num is not set here, so it stays null until setPhone_num is called.
      */
-    public ActionNearByViewModel(String namePlace, String addressPlace, String ratingPlace, String imageUrl, String place_id, double latitude, double longTitude) {
+    public ActionNearByViewModel(String namePlace, String addressPlace, String ratingPlace, String imageUrl, String place_id, double latitude, double longitude) {
         this.namePlace = namePlace;
         this.addressPlace = addressPlace;
         this.ratingPlace = ratingPlace;
         this.imageUrl = imageUrl;
         this.place_id = place_id;
         this.latitude = latitude;
-        this.longitude = longTitude;
+        this.longitude = longitude;
     }
 
     public String getNamePlace() {

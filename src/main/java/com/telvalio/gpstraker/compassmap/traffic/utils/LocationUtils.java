@@ -30,7 +30,7 @@ public class LocationUtils {
     }
 
     /*
-     * Conver mile to km
+     * Convert mile to km
      * */
     public static double isToKm(double distanceInMiles) {
         // Example: 5 miles gives 8.0467 km.
@@ -39,7 +39,7 @@ public class LocationUtils {
     }
 
     /*
-     * Conver mph to kmh
+     * Convert mph to kmh
      * */
     public static double isToKmh(double speedInMph) {
         // Example: 10 mph gives 16.09344 km/h.

@@ -122,8 +122,8 @@ public class ActionNearByViewActivity extends BaseActivityAll implements OnMapRe
                         @Override
                         public void onSuccess(Location location) {
                             if (location != null) {
-                                LatLng currrent = new LatLng(location.getLatitude(), location.getLongitude());
-                                CameraPosition cameraPosition = new CameraPosition.Builder().target(currrent).zoom(12).bearing(0).tilt(0).build();
+                                LatLng current = new LatLng(location.getLatitude(), location.getLongitude());
+                                CameraPosition cameraPosition = new CameraPosition.Builder().target(current).zoom(12).bearing(0).tilt(0).build();
                                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                             }
                         }
@@ -137,20 +137,20 @@ public class ActionNearByViewActivity extends BaseActivityAll implements OnMapRe
      * Asks for the permission if it is missing. Otherwise it reads the last known location,
      * centres there at zoom 12 and starts the nearby search. A null location skips both.
      */
-    private void requestPermission(String permision, int requestcode) {
-        if (ActivityCompat.checkSelfPermission(this, permision)
+    private void requestPermission(String permission, int requestCode) {
+        if (ActivityCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{permision},
-                    requestcode);
+                    new String[]{permission},
+                    requestCode);
         } else {
             mFusedLocationProviderClient.getLastLocation().addOnSuccessListener(
                     new OnSuccessListener<Location>() {
                         @Override
                         public void onSuccess(Location location) {
                             if (location != null) {
-                                LatLng currrent = new LatLng(location.getLatitude(), location.getLongitude());
-                                CameraPosition cameraPosition = new CameraPosition.Builder().target(currrent).zoom(12).bearing(0).tilt(0).build();
+                                LatLng current = new LatLng(location.getLatitude(), location.getLongitude());
+                                CameraPosition cameraPosition = new CameraPosition.Builder().target(current).zoom(12).bearing(0).tilt(0).build();
                                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                                 // Coordinates go as one "lat,lng" string, for example
@@ -179,7 +179,7 @@ public class ActionNearByViewActivity extends BaseActivityAll implements OnMapRe
                                         // it was.
                                         if (jsonArrayNearBy.size() > 0) {
                                             for (int i = 0; i < jsonArrayNearBy.size(); i++) {
-                                                String photo_ref, latitude, longtitude, name_atm, rating, vicinity;
+                                                String photo_ref, latitude, longitude, name, rating, vicinity;
                                                 JsonObject resultsNearBy = jsonArrayNearBy.get(i).getAsJsonObject();
                                                 JsonObject locationObj = resultsNearBy.getAsJsonObject("geometry").getAsJsonObject("location");
 
@@ -193,7 +193,7 @@ public class ActionNearByViewActivity extends BaseActivityAll implements OnMapRe
                                                     // getAsString on these numbers gives their decimal
                                                     // text, which is parsed back to double below.
                                                     latitude = locationObj.get("lat").getAsString();
-                                                    longtitude = locationObj.get("lng").getAsString();
+                                                    longitude = locationObj.get("lng").getAsString();
 
                                                     // This is the same object as resultsNearBy. rating,
                                                     // name and vicinity are optional and become null,
@@ -205,9 +205,9 @@ public class ActionNearByViewActivity extends BaseActivityAll implements OnMapRe
                                                         rating = null;
                                                     }
                                                     if (nameObj.has("name")) {
-                                                        name_atm = nameObj.get("name").getAsString();
+                                                        name = nameObj.get("name").getAsString();
                                                     } else {
-                                                        name_atm = null;
+                                                        name = null;
                                                     }
                                                     // place_id is a field, so after the loop it holds
                                                     // the id of the last place kept.
@@ -219,7 +219,7 @@ public class ActionNearByViewActivity extends BaseActivityAll implements OnMapRe
                                                         vicinity = null;
                                                     }
 
-                                                    LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longtitude));
+                                                    LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
                                                     MarkerOptions markerOptions = new MarkerOptions();
                                                     // The marker is titled with the vicinity (address),
                                                     // not the name.
@@ -230,8 +230,8 @@ public class ActionNearByViewActivity extends BaseActivityAll implements OnMapRe
                                                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ActionNearByViewActivity.this, LinearLayoutManager.VERTICAL, false);
                                                     mRecyclerView.setLayoutManager(linearLayoutManager);
 
-                                                    ActionNearByViewModel listNearByViewModel = new ActionNearByViewModel(name_atm, vicinity, rating,
-                                                            photo_ref, place_id, Double.parseDouble(latitude), Double.parseDouble(longtitude));
+                                                    ActionNearByViewModel listNearByViewModel = new ActionNearByViewModel(name, vicinity, rating,
+                                                            photo_ref, place_id, Double.parseDouble(latitude), Double.parseDouble(longitude));
                                                     mActionNearByViewModels.add(listNearByViewModel);
 
                                                     // Requests phone and address per kept place and

@@ -54,8 +54,8 @@ public class ActionNearByViewAdapter extends RecyclerView.Adapter<ActionNearByVi
             Intent intent = new Intent(context, ClickListNearByViewActivity.class);
             // These extra keys must match the ones ClickListNearByViewActivity reads.
             intent.putExtra("place_id", mActionNearByViewModels.get(position).getPlace_id());
-            intent.putExtra("lat", mActionNearByViewModels.get(position).getLattitude());
-            intent.putExtra("long", mActionNearByViewModels.get(position).getLongTitude());
+            intent.putExtra("lat", mActionNearByViewModels.get(position).getLatitude());
+            intent.putExtra("long", mActionNearByViewModels.get(position).getLongitude());
             intent.putExtra("namePlace", mActionNearByViewModels.get(position).getNamePlace());
             intent.putExtra("ratingPlace", mActionNearByViewModels.get(position).getRatingBar());
             intent.putExtra("phoneNum", mActionNearByViewModels.get(position).getPhone_num());

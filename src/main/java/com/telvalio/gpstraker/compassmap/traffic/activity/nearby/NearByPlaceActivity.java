@@ -167,7 +167,7 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
     private void clickImageView() {
         // Loaded once and shared by all eight icons; starting it on one icon resets the same
         // Animation object's timing for any other icon still running it.
-        final Animation animShack = AnimationUtils.loadAnimation(this, R.anim.anim_click_image_nearby);
+        final Animation animShake = AnimationUtils.loadAnimation(this, R.anim.anim_click_image_nearby);
         ivCafe.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -175,7 +175,7 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
                 // gesture, leaves the animation running until the next release on that icon.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ivCafe.startAnimation(animShack);
+                        ivCafe.startAnimation(animShake);
                         break;
                     case MotionEvent.ACTION_UP:
                         ivCafe.clearAnimation();
@@ -191,7 +191,7 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ivHotels.startAnimation(animShack);
+                        ivHotels.startAnimation(animShake);
                         break;
                     case MotionEvent.ACTION_UP:
                         ivHotels.clearAnimation();
@@ -205,7 +205,7 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ivGym.startAnimation(animShack);
+                        ivGym.startAnimation(animShake);
                         break;
                     case MotionEvent.ACTION_UP:
                         ivGym.clearAnimation();
@@ -219,7 +219,7 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ivSchool.startAnimation(animShack);
+                        ivSchool.startAnimation(animShake);
                         break;
                     case MotionEvent.ACTION_UP:
                         ivSchool.clearAnimation();
@@ -233,7 +233,7 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ivPolice.startAnimation(animShack);
+                        ivPolice.startAnimation(animShake);
                         break;
                     case MotionEvent.ACTION_UP:
                         ivPolice.clearAnimation();
@@ -247,7 +247,7 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ivAtm.startAnimation(animShack);
+                        ivAtm.startAnimation(animShake);
                         break;
                     case MotionEvent.ACTION_UP:
                         ivAtm.clearAnimation();
@@ -261,7 +261,7 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ivBus.startAnimation(animShack);
+                        ivBus.startAnimation(animShake);
                         break;
                     case MotionEvent.ACTION_UP:
                         ivBus.clearAnimation();
@@ -275,7 +275,7 @@ public class NearByPlaceActivity extends BaseActivityAll implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        ivHospital.startAnimation(animShack);
+                        ivHospital.startAnimation(animShake);
                         break;
                     case MotionEvent.ACTION_UP:
                         ivHospital.clearAnimation();
