@@ -73,15 +73,12 @@ public class ActionNearByViewModel {
         this.addressPlace = addressPlace;
     }
 
-    /**
-     * getRatingBar and setRatingBar read and write ratingPlace.
-     */
-    public String getRatingBar() {
+    public String getRatingPlace() {
         return ratingPlace;
     }
 
-    public void setRatingBar(String ratingBar) {
-        this.ratingPlace = ratingBar;
+    public void setRatingPlace(String ratingPlace) {
+        this.ratingPlace = ratingPlace;
     }
 
     public String getImageUrl() {

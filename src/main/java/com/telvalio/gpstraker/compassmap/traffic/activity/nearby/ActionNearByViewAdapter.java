@@ -57,7 +57,7 @@ public class ActionNearByViewAdapter extends RecyclerView.Adapter<ActionNearByVi
             intent.putExtra("lat", mActionNearByViewModels.get(position).getLatitude());
             intent.putExtra("long", mActionNearByViewModels.get(position).getLongitude());
             intent.putExtra("namePlace", mActionNearByViewModels.get(position).getNamePlace());
-            intent.putExtra("ratingPlace", mActionNearByViewModels.get(position).getRatingBar());
+            intent.putExtra("ratingPlace", mActionNearByViewModels.get(position).getRatingPlace());
             intent.putExtra("phoneNum", mActionNearByViewModels.get(position).getPhone_num());
             intent.putExtra("address", mActionNearByViewModels.get(position).getAddressPlace());
             intent.putExtra("imgUrl", mActionNearByViewModels.get(position).getImageUrl());

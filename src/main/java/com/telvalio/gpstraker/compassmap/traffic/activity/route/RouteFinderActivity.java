@@ -42,7 +42,7 @@ public class RouteFinderActivity extends BaseActivityAll implements
     private String tvFromValue;
     private String edtToValue;
     private ImageView ivRoute;
-    private ImageView tvBackFinder;
+    private ImageView ivBackFinder;
     private FusedLocationProviderClient mFusedLocationProviderClient;
     private RouteFinderAdapter mRouteFinderAdapter;
     private GoogleApiClient mGoogleApiClient;
@@ -93,8 +93,8 @@ public class RouteFinderActivity extends BaseActivityAll implements
         tvFrom = findViewById(R.id.tv_finder_start);
         tvFrom.setSelected(true);
         ivRoute = findViewById(R.id.btn_finder_find);
-        tvBackFinder = findViewById(R.id.iv_finder_back);
-        tvBackFinder.setOnClickListener(this);
+        ivBackFinder = findViewById(R.id.iv_finder_back);
+        ivBackFinder.setOnClickListener(this);
         ivRoute.setOnClickListener(this);
     }
 
@@ -185,7 +185,7 @@ public class RouteFinderActivity extends BaseActivityAll implements
     @Override
     public void onConnected(Bundle bundle) {
         // The adapter gets the client once it is connected, and gets null on failure.
-        mRouteFinderAdapter.GoogleApiClient(mGoogleApiClient);
+        mRouteFinderAdapter.setGoogleApiClient(mGoogleApiClient);
 
     }
 
@@ -196,7 +196,7 @@ public class RouteFinderActivity extends BaseActivityAll implements
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        mRouteFinderAdapter.GoogleApiClient(null);
+        mRouteFinderAdapter.setGoogleApiClient(null);
 
     }
 

@@ -31,7 +31,7 @@ public class RouteFinderAdapter extends ArrayAdapter<RouteFinderAdapter.PlaceAut
         mPlaceFilter = filter;
     }
 
-    public void GoogleApiClient(GoogleApiClient googleApiClient) {
+    public void setGoogleApiClient(GoogleApiClient googleApiClient) {
         mGoogleApiClient = googleApiClient;
     }
 

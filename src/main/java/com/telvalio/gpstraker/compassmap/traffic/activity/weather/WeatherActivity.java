@@ -65,7 +65,7 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
     private ImageView ivUpdate;
     private ImageView ivBackWeather;
     private static final String API_WEATHER_KEY = "YOUR_OPENWEATHERMAP_API_KEY";
-    private loadData mLoadData;
+    private LoadData mLoadData;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -126,7 +126,7 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
                 mLoadData.cancel(true);
             }
             if (serviceAll.getLocation() != null) {
-                mLoadData = new loadData(serviceAll.getLocation());
+                mLoadData = new LoadData(serviceAll.getLocation());
                 mLoadData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else if (!checkNetworkEnabled) {
@@ -161,7 +161,7 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
                 mLoadData.cancel(true);
             }
             if (serviceAll.getLocation() != null) {
-                mLoadData = new loadData(serviceAll.getLocation());
+                mLoadData = new LoadData(serviceAll.getLocation());
                 mLoadData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
@@ -224,10 +224,10 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
      * doInBackground runs off the UI thread and sets the outer field place. onPostExecute runs on
      * the UI thread and fills the views.
      */
-    public class loadData extends AsyncTask<Void, Void, String> {
+    public class LoadData extends AsyncTask<Void, Void, String> {
         private Location location;
 
-        public loadData(Location mCurrentLocation) {
+        public LoadData(Location mCurrentLocation) {
             this.location = mCurrentLocation;
         }
 
