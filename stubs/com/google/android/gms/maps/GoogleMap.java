@@ -23,16 +23,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the markers, the camera and the map type (normal, 1, at first) instead of drawing them.
+ * Keeps the markers, the camera and the map type (normal at first) instead of drawing them.
  * With the my-location layer on, the platform's fixes (the last known one, then updates) go to
  * the OnMyLocationChangeListener.
  */
 public class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_TERRAIN = 3;
+    public static final int MAP_TYPE_HYBRID = 4;
+
     private final Context context;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private int mapType = 1;
+    private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private OnMyLocationChangeListener myLocationChangeListener;
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.telvalio.gpstraker.compassmap.traffic.R;
+import com.telvalio.gpstraker.compassmap.traffic.utils.LocationUtils;
 
 /**
  * Five-star rating dialog. Tapping one to four stars opens a feedback mail, and five stars opens
@@ -83,8 +84,8 @@ public class DialogRateApp extends AlertDialog implements View.OnClickListener {
         // The flag is stored on any star tap, whatever the rating. It records that the dialog was
         // answered, not that the store page was opened.
         SharedPreferences share = mActivity.getSharedPreferences(
-                "FILE_NAME_SHARE", Context.MODE_PRIVATE);
-        share.edit().putBoolean("RATED_IN_STORE", true).apply();
+                LocationUtils.FILE_NAME_SHARE, Context.MODE_PRIVATE);
+        share.edit().putBoolean(LocationUtils.RATED_IN_STORE, true).apply();
         // Each case fills the stars up to the tapped one. Only the five-star case leads to the
         // store.
         switch (view.getId()) {

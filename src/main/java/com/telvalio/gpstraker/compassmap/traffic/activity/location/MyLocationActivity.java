@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.icu.util.Calendar;
 import android.location.Address;
 import android.location.Geocoder;
@@ -83,10 +84,9 @@ public class MyLocationActivity extends BaseActivityAll implements OnMapReadyCal
         // map stays null until onMapReady runs, so code reached before then has to check it, as
         // the map-type button does.
         mapfragment.getMapAsync(this);
-        // 0 is PackageManager.PERMISSION_GRANTED, and either fine or coarse is enough. With
-        // neither granted, mapType stays null.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
-            SharedPreferences prefs = getSharedPreferences("map", 0);
+        // Either fine or coarse is enough. With neither granted, mapType stays null.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            SharedPreferences prefs = getSharedPreferences("map", MODE_PRIVATE);
             // The key is a single space in the "map" file; whatever writes this preference has to
             // use the same file and key.
             mapType = prefs.getString(" ", null);
@@ -198,23 +198,22 @@ public class MyLocationActivity extends BaseActivityAll implements OnMapReadyCal
         this.map = googleMap;
         this.map.getUiSettings().setZoomGesturesEnabled(true);
         this.fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             this.map.setMyLocationEnabled(true);
             this.map.setOnMyLocationChangeListener(myLocationChangeListener());
-            // Stored names map to GoogleMap constants: normal 1, satellite 2, terrain 3, hybrid 4.
             if ("normal".equals(this.mapType)) {
-                this.map.setMapType(1);
+                this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             } else if ("hybrid".equals(this.mapType)) {
-                this.map.setMapType(4);
+                this.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             } else if ("satellite".equals(this.mapType)) {
-                this.map.setMapType(2);
+                this.map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             } else if ("terrain".equals(this.mapType)) {
-                this.map.setMapType(3);
+                this.map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             }
         }
         // Both permissions are requested whenever neither is held, also when a rationale is due
         // after an earlier denial. Request code 100 must match onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == 0 || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
         } else {
@@ -230,7 +229,7 @@ public class MyLocationActivity extends BaseActivityAll implements OnMapReadyCal
                 // two grants run it twice. An empty result array, as from a cancelled request,
                 // does nothing.
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults.length <= 0 || grantResults[i] != 0) {
+                    if (grantResults.length <= 0 || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "The app was not allowed to access your location,please grant its ", Toast.LENGTH_SHORT).show();
                     } else {
                         onMapReady(this.map);
@@ -274,7 +273,7 @@ public class MyLocationActivity extends BaseActivityAll implements OnMapReadyCal
         // fusedLocationProviderClient is assigned in onMapReady, so before the map has loaded, or
         // without a location permission, the tap does nothing. A null last location leaves the
         // camera where it is.
-        if (this.fusedLocationProviderClient == null || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+        if (this.fusedLocationProviderClient == null || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         this.fusedLocationProviderClient.getLastLocation().addOnSuccessListener((Activity) this, new OnSuccessListener<Location>() {
@@ -302,20 +301,19 @@ public class MyLocationActivity extends BaseActivityAll implements OnMapReadyCal
             case R.id.iv_my_location_map_type:
                 if (this.map != null) {
                     // Cycles through the types in this order: normal, hybrid, satellite, terrain,
-                    // then normal again (1→4→2→3→1). Type 0 (none) or any other value is left
-                    // unchanged.
+                    // then normal again. Type none or any other value is left unchanged.
                     switch (this.map.getMapType()) {
-                        case 1:
-                            this.map.setMapType(4);
+                        case GoogleMap.MAP_TYPE_NORMAL:
+                            this.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                             return;
-                        case 2:
-                            this.map.setMapType(3);
+                        case GoogleMap.MAP_TYPE_SATELLITE:
+                            this.map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                             return;
-                        case 3:
-                            this.map.setMapType(1);
+                        case GoogleMap.MAP_TYPE_TERRAIN:
+                            this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                             return;
-                        case 4:
-                            this.map.setMapType(2);
+                        case GoogleMap.MAP_TYPE_HYBRID:
+                            this.map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                             return;
                         default:
                             return;

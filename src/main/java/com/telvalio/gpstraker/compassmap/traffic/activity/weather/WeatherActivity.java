@@ -201,8 +201,8 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
      */
     @Override
     public void onBackPressed() {
-        SharedPreferences settings = getSharedPreferences("FILE_NAME_SHARE", 0);
-        boolean isRateApp = settings.getBoolean("RATED_IN_STORE", false);
+        SharedPreferences settings = getSharedPreferences(LocationUtils.FILE_NAME_SHARE, MODE_PRIVATE);
+        boolean isRateApp = settings.getBoolean(LocationUtils.RATED_IN_STORE, false);
         if (!isRateApp) {
             DialogRateApp dialogRateApp = new DialogRateApp(this);
             dialogRateApp.show();
@@ -273,7 +273,7 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
                 if (mWeatherModel != null) {
                     // The English locale keeps day and month names in English whatever the device
                     // language is.
-                    SimpleDateFormat updateDate = new SimpleDateFormat("E, dd MMM yyyy HH:mm z", new Locale("EN"));
+                    SimpleDateFormat updateDate = new SimpleDateFormat("E, dd MMM yyyy HH:mm z", Locale.ENGLISH);
                     String updateString = updateDate.format(new Date());
                     tvDate.setText(updateString);
                     tvDateLocal.setText("Updated: "+updateString+" Local time");
@@ -286,7 +286,7 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
                         tvHumidity.setText(" " + mWeatherModel.main.humidity + "%");
                     }
                     if (mWeatherModel.sys != null) {
-                        SimpleDateFormat sD = new SimpleDateFormat("hh:mm a", new Locale("EN"));
+                        SimpleDateFormat sD = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         String sunriseStrings = sD.format(new Date(mWeatherModel.sys.sunrise * 1000L));
                         tvSunrise.setText(" " + sunriseStrings);
                         String sunsetStrings = sD.format(new Date(mWeatherModel.sys.sunset * 1000L));
