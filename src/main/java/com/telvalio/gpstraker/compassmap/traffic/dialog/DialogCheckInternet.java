@@ -23,7 +23,7 @@ public class DialogCheckInternet extends AlertDialog {
     }
 
     private void initView() {
-        tvOK = (TextView)rootView.findViewById(R.id.tv_ok_dialog);
+        tvOK = rootView.findViewById(R.id.tv_ok_dialog);
         tvOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

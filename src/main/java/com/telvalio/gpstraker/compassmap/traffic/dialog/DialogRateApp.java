@@ -36,11 +36,11 @@ public class DialogRateApp extends AlertDialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        ivRate_star_1 = (ImageView) rootView.findViewById(R.id.iv_start_1);
-        ivRate_star_2 = (ImageView) rootView.findViewById(R.id.iv_start_2);
-        ivRate_star_3 = (ImageView) rootView.findViewById(R.id.iv_start_3);
-        ivRate_star_4 = (ImageView) rootView.findViewById(R.id.iv_start_4);
-        ivRate_star_5 = (ImageView) rootView.findViewById(R.id.iv_start_5);
+        ivRate_star_1 = rootView.findViewById(R.id.iv_start_1);
+        ivRate_star_2 = rootView.findViewById(R.id.iv_start_2);
+        ivRate_star_3 = rootView.findViewById(R.id.iv_start_3);
+        ivRate_star_4 = rootView.findViewById(R.id.iv_start_4);
+        ivRate_star_5 = rootView.findViewById(R.id.iv_start_5);
 
         ivRate_star_1.setOnClickListener(this);
         ivRate_star_2.setOnClickListener(this);
@@ -62,8 +62,7 @@ public class DialogRateApp extends AlertDialog implements View.OnClickListener {
                 mActivity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/details?id=" + mActivity.getPackageName())));
             } catch (Exception e1) {
-                Toast toast = Toast.makeText(mActivity, "unable to find market app", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(mActivity, "unable to find market app", Toast.LENGTH_SHORT).show();
             }
         }
     }

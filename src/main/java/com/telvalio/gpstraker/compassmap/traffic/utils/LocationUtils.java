@@ -34,8 +34,7 @@ public class LocationUtils {
      * */
     public static double isToKm(double distanceInMiles) {
         // Example: 5 miles gives 8.0467 km.
-        double distanceInKilometer = distanceInMiles * 1.60934;
-        return distanceInKilometer;
+        return distanceInMiles * 1.60934;
     }
 
     /*
@@ -43,8 +42,7 @@ public class LocationUtils {
      * */
     public static double isToKmh(double speedInMph) {
         // Example: 10 mph gives 16.09344 km/h.
-        double speedInKmh = speedInMph * 1.609344;
-        return speedInKmh;
+        return speedInMph * 1.609344;
     }
 
     /**
@@ -58,8 +56,7 @@ public class LocationUtils {
                     latLng.latitude, latLng.longitude, 1);
 
             if (addresses != null && addresses.size() > 0) {
-                Address addresse = addresses.get(0);
-                address = addresse.getAdminArea();
+                address = addresses.get(0).getAdminArea();
             }
 
         } catch (IOException ioException) {

@@ -2,7 +2,6 @@ package com.telvalio.gpstraker.compassmap.traffic.activity.location;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -276,7 +275,7 @@ public class MyLocationActivity extends BaseActivityAll implements OnMapReadyCal
         if (this.fusedLocationProviderClient == null || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        this.fusedLocationProviderClient.getLastLocation().addOnSuccessListener((Activity) this, new OnSuccessListener<Location>() {
+        this.fusedLocationProviderClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             public void onSuccess(Location location) {
                 if (location != null) {
                     MyLocationActivity.this.location = location;

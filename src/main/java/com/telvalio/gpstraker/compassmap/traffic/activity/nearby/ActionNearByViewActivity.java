@@ -195,26 +195,24 @@ public class ActionNearByViewActivity extends BaseActivityAll implements OnMapRe
                                                     latitude = locationObj.get("lat").getAsString();
                                                     longitude = locationObj.get("lng").getAsString();
 
-                                                    // This is the same object as resultsNearBy. rating,
-                                                    // name and vicinity are optional and become null,
-                                                    // but place_id is read without a has() check.
-                                                    JsonObject nameObj = jsonArrayNearBy.get(i).getAsJsonObject();
-                                                    if (nameObj.has("rating")) {
-                                                        rating = nameObj.get("rating").getAsString();
+                                                    // rating, name and vicinity are optional and become
+                                                    // null, but place_id is read without a has() check.
+                                                    if (resultsNearBy.has("rating")) {
+                                                        rating = resultsNearBy.get("rating").getAsString();
                                                     } else {
                                                         rating = null;
                                                     }
-                                                    if (nameObj.has("name")) {
-                                                        name = nameObj.get("name").getAsString();
+                                                    if (resultsNearBy.has("name")) {
+                                                        name = resultsNearBy.get("name").getAsString();
                                                     } else {
                                                         name = null;
                                                     }
                                                     // place_id is a field, so after the loop it holds
                                                     // the id of the last place kept.
-                                                    place_id = nameObj.get("place_id").getAsString();
+                                                    place_id = resultsNearBy.get("place_id").getAsString();
 
-                                                    if (nameObj.has("vicinity")) {
-                                                        vicinity = nameObj.get("vicinity").getAsString();
+                                                    if (resultsNearBy.has("vicinity")) {
+                                                        vicinity = resultsNearBy.get("vicinity").getAsString();
                                                     } else {
                                                         vicinity = null;
                                                     }

@@ -60,7 +60,7 @@ public class RouteFinderActivity extends BaseActivityAll implements
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             final RouteFinderAdapter.PlaceAutocomplete item = mRouteFinderAdapter.getItem(position);
             // String.valueOf turns a null placeId into the text "null" instead of throwing.
-            final String placeId = String.valueOf(item.placeId).toString();
+            final String placeId = String.valueOf(item.placeId);
             Places.GeoDataApi.getPlaceById(mGoogleApiClient, placeId);
         }
     };
@@ -139,9 +139,8 @@ public class RouteFinderActivity extends BaseActivityAll implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Intent mIntent = data;
-        ArrayList<String> results = mIntent == null ? null
-                : mIntent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        ArrayList<String> results = data == null ? null
+                : data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
         if (results == null || results.isEmpty()) {
             return;
         }
@@ -157,11 +156,9 @@ public class RouteFinderActivity extends BaseActivityAll implements
     private void startActivity() {
         tvFromValue = tvFrom.getText().toString();
         edtToValue = tvTo.getText().toString();
-        String from = tvFromValue;
-        String to = edtToValue;
         // Uri.encode escapes each address, so "Main St" is sent as "Main%20St" and cannot break
         // the query string.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + "&saddr=" + Uri.encode(from) + "&daddr=" + Uri.encode(to))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?" + "&saddr=" + Uri.encode(tvFromValue) + "&daddr=" + Uri.encode(edtToValue))));
     }
 
     public void myLocation(String locations) {

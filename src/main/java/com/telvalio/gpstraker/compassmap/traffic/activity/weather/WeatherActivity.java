@@ -269,7 +269,7 @@ public class WeatherActivity extends BaseActivityAll implements View.OnClickList
             try {
                 Gson mGs = new Gson();
                 // An empty response parses to null, which skips every view update.
-                mWeatherModel = mGs.fromJson("" + json, WeatherModel.class);
+                mWeatherModel = mGs.fromJson(json, WeatherModel.class);
                 if (mWeatherModel != null) {
                     // The English locale keeps day and month names in English whatever the device
                     // language is.
