@@ -7,7 +7,7 @@ public class ActionNearByViewModel {
     private String namePlace;
     private String addressPlace;
     private String ratingPlace;
-    private String imageUrl;
+    private String photoReference;
     private String place_id;
     private String phone_num;
 
@@ -47,11 +47,11 @@ public class ActionNearByViewModel {
     /**
      * phone_num is not set here, so it stays null until setPhone_num is called.
      */
-    public ActionNearByViewModel(String namePlace, String addressPlace, String ratingPlace, String imageUrl, String place_id, double latitude, double longitude) {
+    public ActionNearByViewModel(String namePlace, String addressPlace, String ratingPlace, String photoReference, String place_id, double latitude, double longitude) {
         this.namePlace = namePlace;
         this.addressPlace = addressPlace;
         this.ratingPlace = ratingPlace;
-        this.imageUrl = imageUrl;
+        this.photoReference = photoReference;
         this.place_id = place_id;
         this.latitude = latitude;
         this.longitude = longitude;
@@ -81,12 +81,12 @@ public class ActionNearByViewModel {
         this.ratingPlace = ratingPlace;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getPhotoReference() {
+        return photoReference;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setPhotoReference(String photoReference) {
+        this.photoReference = photoReference;
     }
 
     public String getPlace_id() {

@@ -32,7 +32,7 @@ public class LocationUtils {
     /*
      * Convert mile to km
      * */
-    public static double isToKm(double distanceInMiles) {
+    public static double milesToKm(double distanceInMiles) {
         // Example: 5 miles gives 8.0467 km.
         return distanceInMiles * 1.60934;
     }
@@ -40,7 +40,7 @@ public class LocationUtils {
     /*
      * Convert mph to kmh
      * */
-    public static double isToKmh(double speedInMph) {
+    public static double mphToKmh(double speedInMph) {
         // Example: 10 mph gives 16.09344 km/h.
         return speedInMph * 1.609344;
     }

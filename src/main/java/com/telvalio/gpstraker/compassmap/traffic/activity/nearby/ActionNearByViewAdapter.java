@@ -60,7 +60,7 @@ public class ActionNearByViewAdapter extends RecyclerView.Adapter<ActionNearByVi
             intent.putExtra("ratingPlace", mActionNearByViewModels.get(position).getRatingPlace());
             intent.putExtra("phoneNum", mActionNearByViewModels.get(position).getPhone_num());
             intent.putExtra("address", mActionNearByViewModels.get(position).getAddressPlace());
-            intent.putExtra("imgUrl", mActionNearByViewModels.get(position).getImageUrl());
+            intent.putExtra("imgUrl", mActionNearByViewModels.get(position).getPhotoReference());
             context.startActivity(intent);
         }
     }
@@ -79,13 +79,13 @@ public class ActionNearByViewAdapter extends RecyclerView.Adapter<ActionNearByVi
         holder.tvNamePlace.setText(mActionNearByViewModels.get(position).getNamePlace());
         holder.tvAddress.setText(mActionNearByViewModels.get(position).getAddressPlace());
         // A null photo reference shows the ic_loading drawable and skips the network load.
-        if (mActionNearByViewModels.get(position).getImageUrl() == null) {
+        if (mActionNearByViewModels.get(position).getPhotoReference() == null) {
             holder.imgPlace.setImageResource(R.drawable.ic_loading);
         } else {
             // Asks for the photo at most 400 wide and 300 high, passing the stored reference and
             // API_GOOGLE_MAPS as the key.
             String urlImg = (Retrofit2NearByPlaces.baseUrl() + "place/photo?maxheight=300&maxwidth=400&photoreference="
-                    + mActionNearByViewModels.get(position).getImageUrl() + "&key="
+                    + mActionNearByViewModels.get(position).getPhotoReference() + "&key="
                     + API_GOOGLE_MAPS);
             // Glide ties this request's lifecycle to context.
             Glide.with(context)

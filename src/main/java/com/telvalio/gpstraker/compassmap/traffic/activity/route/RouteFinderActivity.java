@@ -50,7 +50,7 @@ public class RouteFinderActivity extends BaseActivityAll implements
      * Both corners are (0,0), so this is a zero-size box at the origin; it is the bounds the
      * autocomplete adapter receives.
      */
-    private static final LatLngBounds BOUNDS_MOUNTAIN_VIEW = new LatLngBounds(
+    private static final LatLngBounds AUTOCOMPLETE_BOUNDS = new LatLngBounds(
             new LatLng(0, 0), new LatLng(0, 0));
     private static final int GOOGLE_API_CLIENT_ID = 0;
     private Location location;
@@ -85,7 +85,7 @@ public class RouteFinderActivity extends BaseActivityAll implements
                 .addConnectionCallbacks(this)
                 .build();
         mRouteFinderAdapter = new RouteFinderAdapter(this, android.R.layout.simple_list_item_1,
-                BOUNDS_MOUNTAIN_VIEW, null);
+                AUTOCOMPLETE_BOUNDS, null);
         tvTo = findViewById(R.id.edt_finder_end);
         tvTo.setSelected(true);
         tvTo.setAdapter(mRouteFinderAdapter);
@@ -109,8 +109,8 @@ public class RouteFinderActivity extends BaseActivityAll implements
         if (destination.isEmpty()) {
             Toast.makeText(this, "Please enter destination address!", Toast.LENGTH_SHORT).show();
         } else {
-            startActivity();
-            startActivityForResult();
+            openDirections();
+            startSpeechRecognition();
         }
     }
 
@@ -119,7 +119,7 @@ public class RouteFinderActivity extends BaseActivityAll implements
      * Request code 100 is sent, but onActivityResult does not check it. If the launch throws, for
      * example because nothing handles speech recognition, the error is only printed.
      */
-    public void startActivityForResult() {
+    public void startSpeechRecognition() {
         Intent mIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         mIntent.putExtra(TITLE, tvFrom.getText().toString());
         mIntent.putExtra(DESCRIBE, tvTo.getText().toString());
@@ -153,7 +153,7 @@ public class RouteFinderActivity extends BaseActivityAll implements
         onBackPressed();
     }
 
-    private void startActivity() {
+    private void openDirections() {
         tvFromValue = tvFrom.getText().toString();
         edtToValue = tvTo.getText().toString();
         // Uri.encode escapes each address, so "Main St" is sent as "Main%20St" and cannot break
